@@ -1,0 +1,5 @@
+package com.talmevo.oilpreferentialtreasure;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

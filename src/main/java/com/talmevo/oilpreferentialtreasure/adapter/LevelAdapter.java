@@ -1,0 +1,96 @@
+package com.talmevo.oilpreferentialtreasure.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.talmevo.oilpreferentialtreasure.R;
+import com.talmevo.oilpreferentialtreasure.app.OilPreferentialTreasureApp;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 等级适配器
+ */
+public class LevelAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+
+	/**
+	 * Held by reference to the caller's list. Each map gives String values under left, leftHeader
+	 * and leftFooter.
+	 */
+	private List<Map<String, Object>> list;
+
+	public LevelAdapter(Context context, List<Map<String, Object>> list) {
+		inflater = LayoutInflater.from(context);
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = inflater.inflate(R.layout.list_item_3, parent, false);
+
+			viewHolder.mImgLeft = (NetworkImageView) convertView
+					.findViewById(R.id.img_list_item_3_left);
+			viewHolder.mTextLeftHeader = (TextView) convertView
+					.findViewById(R.id.text_list_item_3_left_header);
+			viewHolder.mTextLeftFooter = (TextView) convertView
+					.findViewById(R.id.text_list_item_3_left_footer);
+
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		String left = (String) list.get(position).get("left");
+		// Default and error images are set on every bind, so a missing or failing image shows
+		// default_photo.
+		viewHolder.mImgLeft.setDefaultImageResId(R.drawable.default_photo);
+		viewHolder.mImgLeft.setErrorImageResId(R.drawable.default_photo);
+		// left is appended to the fixed server prefix with no separator, so it must carry its own
+		// leading slash: "/a.png" gives the prefix followed by "/a.png". An empty left passes an
+		// empty URL, which shows the default image.
+		viewHolder.mImgLeft.setImageUrl(TextUtils.isEmpty(left) ? "" : String
+				.format("%s%s", "http://203.0.113.10/YouHuiBao", left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
+		
+		String leftHeader = (String) list.get(position).get("leftHeader");
+		// Empty or missing header and footer show as empty text, so a recycled row keeps no stale
+		// text.
+		viewHolder.mTextLeftHeader.setText(!TextUtils.isEmpty(leftHeader) ? leftHeader : "");
+		String leftFooter = (String) list.get(position).get("leftFooter");
+		viewHolder.mTextLeftFooter.setText(!TextUtils.isEmpty(leftFooter) ? leftFooter : "");
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		NetworkImageView mImgLeft;
+		TextView mTextLeftHeader;
+		TextView mTextLeftFooter;
+	}
+}
