@@ -530,7 +530,7 @@ public class CompanyRegisterFragment extends MyBaseFragment {
 						showToast(R.string.register_failed);
 					}
 				}
-			}, getString(R.string.text_is_loading), getString(R.string.no_net), "http://203.0.113.10/YouHuiBao/Iphone").showSpinnerProgress(UserDao.registerCompany(recommandCode, companyName, phone, detailAddress,
+			}, getString(R.string.text_is_loading), getString(R.string.no_net), CommonConfig.WEB_DEFAULT_ADDRESS).showSpinnerProgress(UserDao.registerCompany(recommandCode, companyName, phone, detailAddress,
 						areaId, subCount, "1", verify, photoPaths));
 		}
 		

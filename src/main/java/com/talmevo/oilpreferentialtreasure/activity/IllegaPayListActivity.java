@@ -188,8 +188,8 @@ public class IllegaPayListActivity extends MyBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Relies on the same position indexing as the list filled in onResponse.
-			String itemId = mIllegaResponseItemItems.get(position).getItemId();
+			// The XListView header takes the first positions, so the item index is offset by them.
+			String itemId = mIllegaResponseItemItems.get(position - mListIllegalPayType.getHeaderViewsCount()).getItemId();
 
 			// Keys and values are paired by index, so both arrays must keep the same order and
 			// length.

@@ -28,6 +28,7 @@ import com.talmevo.oilpreferentialtreasure.entity.Banner;
 import com.talmevo.oilpreferentialtreasure.entity.BannerResult;
 import com.talmevo.oilpreferentialtreasure.entity.UserEntity;
 import com.talmevo.oilpreferentialtreasure.utils.LoginUtils;
+import com.talmevo.oilpreferentialtreasure.utils.CommonConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +154,7 @@ public class MainActivity extends MyBaseActivity {
                 R.layout.viewpager_item, null, false);
         NetworkImageView iv = (NetworkImageView) view
                 .findViewById(R.id.img_viewpager);
-        iv.setImageUrl(TextUtils.isEmpty(url) ? "" : String.format("%s%s", "http://203.0.113.10/api", img), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
+        iv.setImageUrl(TextUtils.isEmpty(url) ? "" : String.format("%s%s", CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, img), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

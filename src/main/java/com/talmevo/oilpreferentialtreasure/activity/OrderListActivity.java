@@ -207,4 +207,11 @@ public class OrderListActivity extends MyBaseActivity{
 			}
 		};
 	};
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_head_back) {
+			finish();
+		}
+	}
 }

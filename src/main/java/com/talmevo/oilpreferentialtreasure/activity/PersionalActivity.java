@@ -278,7 +278,7 @@ public class PersionalActivity extends MyBaseActivity {
 				}
 			}
 		}, getString(R.string.text_is_loading), getString(R.string.no_net),
-				"http://203.0.113.10/YouHuiBao/Iphone").showSpinnerProgress(
+				CommonConfig.WEB_DEFAULT_ADDRESS).showSpinnerProgress(
 				UserDao.editUser(mUser.getId(), mUser.getAge(), sex, name,
 						liveAddress, selectedAreaId, headerEdited,
 						mUser.getType(), mUser.getDefaultCode(),
@@ -350,7 +350,7 @@ public class PersionalActivity extends MyBaseActivity {
 		mTextPhone.setText(TextUtils.isEmpty(phone) ? "" : phone);
 		String url = info.getHeadImage();
 		url = TextUtils.isEmpty(url) ? "" : String.format("%s%s",
-				"http://203.0.113.10/YouHuiBao", url);
+				CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, url);
 		mImgHeader.setImageUrl(url, OilPreferentialTreasureApp
 				.getBitmapUtil().getImageLoader());
 	}

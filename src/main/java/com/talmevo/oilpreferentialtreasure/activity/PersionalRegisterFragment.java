@@ -441,7 +441,7 @@ public class PersionalRegisterFragment extends MyBaseFragment {
                 }
 
             }
-        }, getString(R.string.text_is_loading), getString(R.string.no_net), "http://203.0.113.1/YouHuiBao/Iphone")
+        }, getString(R.string.text_is_loading), getString(R.string.no_net), CommonConfig.WEB_DEFAULT_ADDRESS)
                 .showSpinnerProgress(UserDao.registerPersional(invit, realName, sex, phone, address,
                         areaId, "1", verify, waitUploadFilePath));
     }

@@ -251,7 +251,6 @@ public class PhoneFeeChargingActivity extends WeChatBaseActivity{
 					String[] namesPhone = new String[] { "title", "url" };
 					String[] valuesPhone = new String[] {
 							getResources().getString(R.string.game_title), gotoUrl};
-					startActivity(WebActivity.class, namesPhone, valuesPhone);
 					startActivityForResult(WebActivity.class, namesPhone,
 							valuesPhone, 1);
 					break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.talmevo.oilpreferentialtreasure.R;
 import com.talmevo.oilpreferentialtreasure.app.OilPreferentialTreasureApp;
+import com.talmevo.oilpreferentialtreasure.utils.CommonConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class LevelAdapter extends BaseAdapter {
 		// leading slash: "/a.png" gives the prefix followed by "/a.png". An empty left passes an
 		// empty URL, which shows the default image.
 		viewHolder.mImgLeft.setImageUrl(TextUtils.isEmpty(left) ? "" : String
-				.format("%s%s", "http://203.0.113.10/YouHuiBao", left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
+				.format("%s%s", CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
 		
 		String leftHeader = (String) list.get(position).get("leftHeader");
 		// Empty or missing header and footer show as empty text, so a recycled row keeps no stale

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.talmevo.oilpreferentialtreasure.R;
 import com.talmevo.oilpreferentialtreasure.app.OilPreferentialTreasureApp;
+import com.talmevo.oilpreferentialtreasure.utils.CommonConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class ServiceStationAdapter extends BaseAdapter {
 		// left is appended to the fixed server prefix with no separator: "/a.png" gives the prefix
 		// followed by "/a.png". An empty left passes an empty URL, which shows the default image.
 		viewHolder.mImgLeft.setImageUrl(TextUtils.isEmpty(left) ? "" : String
-				.format("%s%s", "http://203.0.113.10/YouHuiBao", left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
+				.format("%s%s", CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
 		
 		// Every text is written on each bind, with missing or empty values shown as empty text, so
 		// a recycled row keeps no stale text.

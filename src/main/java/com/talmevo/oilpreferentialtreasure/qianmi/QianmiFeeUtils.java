@@ -13,7 +13,10 @@ import java.util.Map;
 
 public class QianmiFeeUtils {
 	
-	public static final String QIANMI_URL = "http://gw.api.qianmi.com/api?";
+	/**
+	 * The gateway; the system property oil.server points it, with the app's server, at another host.
+	 */
+	public static final String QIANMI_URL = System.getProperty("oil.server", "http://gw.api.qianmi.com") + "/api?";
 	
 	public static final String PHONE_GET_ITEM_INFO = "qianmi.elife.recharge.mobile.getItemInfo";
 	public static final String PHONE_CREATE_BILL = "qianmi.elife.recharge.mobile.createBill";

@@ -14,9 +14,14 @@ public class CommonConfig {
 	 */
 	public static final String ACTION_REFRESH_MESSAGE = "com.talmevo.ninezero.refreshMessage";
 	
-	public static final String WEB_DEFAULT_ADDRESS = "http://203.0.113.10/YouHuiBao/Iphone";
+	/**
+	 * The server's host, set by the system property oil.server (e.g. http://127.0.0.1:8080).
+	 */
+	public static final String SERVER = System.getProperty("oil.server", "http://203.0.113.10");
+
+	public static final String WEB_DEFAULT_ADDRESS = SERVER + "/YouHuiBao/Iphone";
 	
-	public static final String WEB_DEFAULT_IMAGE_ADDRESS = "http://203.0.113.10/YouHuiBao";
+	public static final String WEB_DEFAULT_IMAGE_ADDRESS = SERVER + "/YouHuiBao";
 
 	
 }
