@@ -1,7 +1,15 @@
 package com.talmevo.oilpreferentialtreasure;
 
+import com.google.gson.Gson;
+import com.talmevo.library.utils.Connection;
+import com.talmevo.oilpreferentialtreasure.dao.UserDao;
+import com.talmevo.oilpreferentialtreasure.entity.UserEntity;
+import com.talmevo.oilpreferentialtreasure.utils.LoginUtils;
+
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -44,5 +52,20 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Logs in at the server and stores the user as WelcomeActivity's auto-login does.
+	 */
+	public static UserEntity signIn(String cardNumber, String password) {
+		UserEntity user = new Gson().fromJson(Connection.getHttpJson(UserDao.login(cardNumber, password)), UserEntity.class);
+		user.setCardNumber(cardNumber);
+		user.setPassword(password);
+		LoginUtils.setUser(RuntimeEnvironment.getApplication(), user);
+		return user;
+	}
+
+	public static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
