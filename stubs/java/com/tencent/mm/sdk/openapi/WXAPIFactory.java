@@ -32,6 +32,9 @@ public class WXAPIFactory {
 
 	private static volatile boolean paidForTests = false;
 
+	/** 微信客户端记下的最后注册的 appId */
+	private static volatile String registeredAppId;
+
 	private WXAPIFactory() {
 	}
 
@@ -41,6 +44,13 @@ public class WXAPIFactory {
 	 */
 	public static void setPaidForTests(boolean paid) {
 		paidForTests = paid;
+	}
+
+	/**
+	 * TEST ONLY: the app id last given to registerApp, or null.
+	 */
+	public static String getRegisteredAppId() {
+		return registeredAppId;
 	}
 
 	/**
@@ -65,6 +75,7 @@ public class WXAPIFactory {
 		@Override
 		public boolean registerApp(String appId) {
 			this.appId = appId;
+			registeredAppId = appId;
 			return true;
 		}
 

@@ -1,0 +1,208 @@
+package com.talmevo.library;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.talmevo.library.entity.BaseEntity;
+import com.talmevo.library.utils.CameraUtil;
+import com.talmevo.library.utils.CheckNumber;
+import com.talmevo.library.utils.GsonRequest;
+import com.talmevo.library.view.XListView;
+import com.talmevo.oilpreferentialtreasure.AppTestBase;
+import com.talmevo.oilpreferentialtreasure.dao.UserDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The library parts the jobs rest on that no job test reaches on its own. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest extends AppTestBase {
+
+	private int refreshes;
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));
+	}
+
+	private static void pull(View view, float distance) {
+		touch(view, MotionEvent.ACTION_DOWN, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 100 + distance / 2);
+		touch(view, MotionEvent.ACTION_UP, 100 + distance);
+	}
+
+	@Test
+	public void xListViewRefreshesOnlyOnAPullPastTheHeader() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		XListView list = new XListView(activity);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+		list.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				refreshes++;
+			}
+
+			@Override
+			public void onLoadMore() {
+			}
+		});
+		activity.setContentView(list);
+		ShadowLooper.shadowMainLooper().idle();
+		TextView hint = (TextView) list.findViewById(R.id.text_list_header_hint);
+		View header = (View) list.findViewById(R.id.ll_list_header).getParent();
+
+		pull(list, 20);
+		assertEquals(0, refreshes);
+		assertEquals(0, header.getLayoutParams().height);
+
+		pull(list, 400);
+		assertEquals(1, refreshes);
+		assertEquals("正在刷新…", hint.getText().toString());
+		assertTrue(header.getLayoutParams().height > 0);
+
+		list.stopRefresh();
+		assertEquals("下拉刷新", hint.getText().toString());
+		assertEquals(0, header.getLayoutParams().height);
+	}
+
+	@Test
+	public void gsonRequestPassesAnUnparsableBodyToTheErrorListener() {
+		final VolleyError[] error = new VolleyError[1];
+		final Object[] result = new Object[1];
+		// An order-less pay page: the server answers with HTML, not JSON.
+		Volley.newRequestQueue(RuntimeEnvironment.getApplication()).add(new GsonRequest<BaseEntity>(
+				UserDao.aliPay("", "", ""), BaseEntity.class, r -> result[0] = r, e -> error[0] = e));
+		waitFor(() -> error[0] != null);
+		assertTrue(error[0] instanceof ParseError);
+		assertNull(result[0]);
+	}
+
+	@Test
+	public void checkNumberRules() {
+		assertTrue(CheckNumber.isMobileNO("13800138000"));
+		assertTrue(CheckNumber.isMobileNO("19912345678"));
+		assertFalse(CheckNumber.isMobileNO("12800138000"));
+		assertFalse(CheckNumber.isMobileNO("1380013800"));
+		assertFalse(CheckNumber.isMobileNO("138001380001"));
+		assertFalse(CheckNumber.isMobileNO("1380013800a"));
+		assertFalse(CheckNumber.isMobileNO(null));
+		assertEquals("30", CheckNumber.getNumbers("30元"));
+		assertEquals("1020", CheckNumber.getNumbers("QQ币10个, 20"));
+		assertEquals("", CheckNumber.getNumbers(null));
+	}
+
+	/** The phone's media store, which scans a file:// camera output (target SDK 22); here it keeps the file Uri. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	public static class PhotoFragment extends Fragment {
+		int request;
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			request = requestCode;
+		}
+	}
+
+	/** Returns the intent the fragment started and checks its result comes back with the request code. */
+	private static Intent started(FragmentActivity activity, PhotoFragment fragment, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertEquals(requestCode, fragment.request);
+		return started.intent;
+	}
+
+	@Test
+	public void cameraUtilStartsCameraGalleryAndCropForTheFragmentsResult() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PhotoFragment fragment = new PhotoFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "photo").commitNow();
+		Uri photo = Uri.fromFile(new File(activity.getCacheDir(), "photo.jpg"));
+		Uri crop = Uri.fromFile(new File(activity.getCacheDir(), "crop.jpg"));
+
+		CameraUtil.startCameraImages(fragment, 1, photo.getPath());
+		Intent camera = started(activity, fragment, 1);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(photo, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+		CameraUtil.startLocalImages(fragment, 2);
+		Intent gallery = started(activity, fragment, 2);
+		assertTrue(Intent.ACTION_PICK.equals(gallery.getAction()) || Intent.ACTION_GET_CONTENT.equals(gallery.getAction()));
+		assertEquals("image/*", gallery.getType());
+
+		CameraUtil.startPhotoCrop(fragment, photo, 100, 200, 3, true, crop.getPath());
+		Intent cropIntent = started(activity, fragment, 3);
+		assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
+		assertEquals(photo, cropIntent.getData());
+		assertEquals(100, cropIntent.getIntExtra("aspectX", 0));
+		assertEquals(200, cropIntent.getIntExtra("aspectY", 0));
+		assertEquals(crop, cropIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+}
