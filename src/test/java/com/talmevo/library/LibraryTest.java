@@ -1,12 +1,8 @@
 package com.talmevo.library;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -121,46 +117,6 @@ public class LibraryTest extends AppTestBase {
 		assertEquals("", CheckNumber.getNumbers(null));
 	}
 
-	/** The phone's media store, which scans a file:// camera output (target SDK 22); here it keeps the file Uri. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	public static class PhotoFragment extends Fragment {
 		int request;
 
@@ -180,7 +136,6 @@ public class LibraryTest extends AppTestBase {
 
 	@Test
 	public void cameraUtilStartsCameraGalleryAndCropForTheFragmentsResult() {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PhotoFragment fragment = new PhotoFragment();
 		activity.getSupportFragmentManager().beginTransaction().add(fragment, "photo").commitNow();

@@ -102,8 +102,10 @@ public class RechargeTest extends AppTestBase {
 
 	/** The WeChat stand-in's call of WXPayEntryActivity, which hands the answer to wxCallback and closes. */
 	private static void weChatAnswers(Activity screen) {
-		Intent intent = nextStarted(screen);
-		assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
+		// the latest start, once the prepay answer is back (a pay page started for a result before stays listed under it)
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null && WXPayEntryActivity.class.getName()
+				.equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
+		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
 	}
 

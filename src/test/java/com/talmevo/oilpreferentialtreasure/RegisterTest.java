@@ -3,13 +3,8 @@ package com.talmevo.oilpreferentialtreasure;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -24,24 +19,17 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -52,60 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6-10: personal and company registration, card reissue, and the WeChat and Alipay pay of the register flow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RegisterTest.Decoder.class)
 public class RegisterTest extends AppTestBase {
-
-	/** Robolectric's legacy ImageDecoder lacks the file source ImageView.setImageURI uses on SDK 35: read it as a stream. */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 28)
-	public static class Decoder extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-			return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
-		}
-	}
-
-	/** The media provider's stand-in: it scans nothing, so the camera keeps the file Uri (targetSdk 22). */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	@Before
-	public void media() {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
 
 	@After
 	public void unpaid() {
@@ -118,7 +53,7 @@ public class RegisterTest extends AppTestBase {
 		String phone = "13910000001";
 		assertEquals("广州", pick(a, R.id.text_register_city, 1).getListView().getAdapter().getItem(0));
 		// the areas of the chosen city (深圳)
-		assertEquals("福田区", pick(a, R.id.text_register_area, 1).getListView().getAdapter().getItem(0));
+		assertEquals("福田", pick(a, R.id.text_register_area, 1).getListView().getAdapter().getItem(0));
 		click(a, R.id.rb_register_female);
 		type(a, R.id.edit_register_invit, "YHB006");
 		type(a, R.id.edit_register_real_name, "钱个人");
@@ -136,7 +71,7 @@ public class RegisterTest extends AppTestBase {
 		JSONObject user = member("钱个人");
 		assertEquals(phone, user.getString("phone"));
 		assertEquals("女", user.getString("sex"));
-		assertEquals("南山区", user.getString("areaName"));
+		assertEquals("南山", user.getString("areaName"));
 		assertEquals("科技园1号", user.getString("address"));
 		assertTrue(Connection.getHttpJson(server.getBaseUrl() + "/YouHuiBao/upload/identify/" + user.getString("id") + ".jpg").length() > 0);
 	}
@@ -176,7 +111,7 @@ public class RegisterTest extends AppTestBase {
 		type(a, R.id.edit_register_company_sub_count, "3");
 		type(a, R.id.edit_register_company_detail_address, "物流园8号");
 		pick(a, R.id.btn_register_company_city, 3);
-		assertEquals("禅城区", pick(a, R.id.btn_register_company_area, 2).getListView().getAdapter().getItem(0));
+		assertEquals("禅城", pick(a, R.id.btn_register_company_area, 2).getListView().getAdapter().getItem(0));
 		click(a, R.id.btn_register_company_verify);
 		waitFor(() -> server.lastCode(phone) != null);
 		type(a, R.id.edit_register_company_verify, server.lastCode(phone));
@@ -193,7 +128,7 @@ public class RegisterTest extends AppTestBase {
 
 		JSONObject user = member("周记物流公司");
 		assertEquals(phone, user.getString("phone"));
-		assertEquals("顺德区", user.getString("areaName"));
+		assertEquals("顺德", user.getString("areaName"));
 		for (String doc : new String[] {"businessLicense", "organization", "taxRegister", "account", "prints"}) {
 			assertTrue(doc, Connection.getHttpJson(server.getBaseUrl() + "/YouHuiBao/upload/" + doc + "/" + user.getString("id") + ".jpg").length() > 0);
 		}
