@@ -14,6 +14,8 @@ import com.talmevo.library.utils.Connection;
 import com.talmevo.oilpreferentialtreasure.dao.UserDao;
 import com.talmevo.oilpreferentialtreasure.entity.UserEntity;
 import com.talmevo.oilpreferentialtreasure.utils.LoginUtils;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -137,6 +139,17 @@ public abstract class AppTestBase {
 		user.setPassword(password);
 		LoginUtils.setUser(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/**
+	 * The WeChat stand-in answers unpaid; where a test needs the paid branch, it turns the answer
+	 * that WeChat hands to WXPayEntryActivity into a paid one here.
+	 */
+	public static Intent weChatAnswer(Intent answer, boolean paid) {
+		if (paid) {
+			answer.putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
+		}
+		return answer;
 	}
 
 	public static String latestToast() {

@@ -22,7 +22,6 @@ import com.talmevo.oilpreferentialtreasure.activity.PhoneFeeChargingActivity;
 import com.talmevo.oilpreferentialtreasure.activity.WebActivity;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXPayEntryActivity;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXResultUtils;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +61,6 @@ public class RechargeTest extends AppTestBase {
 
 	@After
 	public void closeScreens() {
-		WXAPIFactory.setPaidForTests(false);
 		for (ActivityController<? extends Activity> screen : screens) {
 			if (screen.get() instanceof BaseActivity) {
 				((BaseActivity) screen.get()).mQueue.stop();
@@ -101,12 +99,12 @@ public class RechargeTest extends AppTestBase {
 	}
 
 	/** The WeChat stand-in's call of WXPayEntryActivity, which hands the answer to wxCallback and closes. */
-	private static void weChatAnswers(Activity screen) {
+	private static void weChatAnswers(boolean paid, Activity screen) {
 		// the latest start, once the prepay answer is back (a pay page started for a result before stays listed under it)
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null && WXPayEntryActivity.class.getName()
 				.equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
 		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(intent, paid)).setup().get().isFinishing());
 	}
 
 	private static String url(Intent web) {
@@ -140,12 +138,11 @@ public class RechargeTest extends AppTestBase {
 		screen.findViewById(R.id.rb_oil_card_recharge_mine).performClick();
 		String before = server.lastOrderNo();
 		weixin.performClick();
-		weChatAnswers(screen);
+		weChatAnswers(false, screen);
 		assertNotEquals(before, server.lastOrderNo());
 		assertEquals("支付失败", latestToast());
-		WXAPIFactory.setPaidForTests(true);
 		weixin.performClick();
-		weChatAnswers(screen);
+		weChatAnswers(true, screen);
 		assertEquals("支付成功", latestToast());
 
 		// another card by Alipay: the pay page for that card and amount, for result code 1
@@ -186,10 +183,9 @@ public class RechargeTest extends AppTestBase {
 		assertTrue(page, page.contains("/phonePay?") && page.contains("orderPrice=30") && page.contains("phone=13800138001"));
 		assertNull(shadowOf(screen).getNextStartedActivity());
 
-		WXAPIFactory.setPaidForTests(true);
 		confirm.performClick();
 		choose(1);
-		weChatAnswers(screen);
+		weChatAnswers(true, screen);
 		waitForToast("充值成功");
 	}
 
@@ -211,12 +207,11 @@ public class RechargeTest extends AppTestBase {
 		qq.setText("10001");
 		confirm.performClick();
 		choose(1);
-		weChatAnswers(screen);
+		weChatAnswers(false, screen);
 		assertEquals("支付失败", latestToast());
-		WXAPIFactory.setPaidForTests(true);
 		confirm.performClick();
 		choose(1);
-		weChatAnswers(screen);
+		weChatAnswers(true, screen);
 		waitForToast("支付成功");
 		assertEquals("", qq.getText().toString());
 	}
@@ -288,10 +283,9 @@ public class RechargeTest extends AppTestBase {
 		IntentForResult web = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(1, web.requestCode);
 		assertTrue(url(web.intent).contains("orderPrice=220"));
-		WXAPIFactory.setPaidForTests(true);
 		submit.performClick();
 		choose(1);
-		weChatAnswers(screen);
+		weChatAnswers(true, screen);
 		waitForToast("生成订单成功");
 	}
 }

@@ -14,11 +14,9 @@ import com.talmevo.oilpreferentialtreasure.activity.RegisterActivity;
 import com.talmevo.oilpreferentialtreasure.activity.WebActivity;
 import com.talmevo.oilpreferentialtreasure.dao.UserDao;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 6-10: personal and company registration, card reissue, and the WeChat and Alipay pay of the register flow. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestBase {
-
-	@After
-	public void unpaid() {
-		WXAPIFactory.setPaidForTests(false);
-	}
 
 	@Test
 	public void personalRegistration() throws Exception {
@@ -146,13 +139,12 @@ public class RegisterTest extends AppTestBase {
 	@Test
 	public void weChatPay() throws Exception {
 		RegisterActivity a = reissue();
-		payByWeChat(a);
+		payByWeChat(false, a);
 		waitFor(() -> "支付失败".equals(latestToast()));
 		assertTrue(!a.isFinishing());
 
-		WXAPIFactory.setPaidForTests(true);
 		submitReissue(a);
-		payByWeChat(a);
+		payByWeChat(true, a);
 		waitFor(() -> "支付成功".equals(latestToast()));
 		assertTrue(a.isFinishing());
 	}
@@ -246,12 +238,12 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	/** Chooses WeChat; the stand-in's answer goes back through WXPayEntryActivity. */
-	private static void payByWeChat(RegisterActivity a) {
+	private static void payByWeChat(boolean paid, RegisterActivity a) {
 		pickPay(a, 1);
 		Intent[] wx = new Intent[1];
 		waitFor(() -> (wx[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(WXPayEntryActivity.class.getName(), wx[0].getComponent().getClassName());
-		Robolectric.buildActivity(WXPayEntryActivity.class, wx[0]).setup();
+		Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(wx[0], paid)).setup();
 	}
 
 	/** Opens the pay page and goes back; returns the result WebActivity sets. */

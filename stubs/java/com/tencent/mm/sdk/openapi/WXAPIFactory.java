@@ -8,8 +8,7 @@
  * with the pay answer in the intent extras (EXTRA_COMMAND_TYPE, EXTRA_ERR_CODE); handleIntent
  * reads that answer back and hands a PayResp to IWXAPIEventHandler.onResp.
  *
- * Billing answers unpaid: errCode BaseResp.ErrCode.ERR_USER_CANCEL (-2). Only a test may call
- * setPaidForTests(true) to make it answer 0 (paid).
+ * Billing answers unpaid, always: errCode BaseResp.ErrCode.ERR_USER_CANCEL (-2).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -30,20 +29,10 @@ public class WXAPIFactory {
 	/** 回调 intent 里错误码的 extra（int，0 = 已支付） */
 	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
-	private static volatile boolean paidForTests = false;
-
 	/** 微信客户端记下的最后注册的 appId */
 	private static volatile String registeredAppId;
 
 	private WXAPIFactory() {
-	}
-
-	/**
-	 * TEST ONLY: true makes every following payment answer errCode 0 (paid) instead of -2
-	 * (unpaid). Only tests call this; the app never does. Reset it to false after the test.
-	 */
-	public static void setPaidForTests(boolean paid) {
-		paidForTests = paid;
 	}
 
 	/**
@@ -89,8 +78,7 @@ public class WXAPIFactory {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(EXTRA_COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-			intent.putExtra(EXTRA_ERR_CODE, paidForTests ? BaseResp.ErrCode.ERR_OK
-					: BaseResp.ErrCode.ERR_USER_CANCEL);
+			intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
