@@ -73,7 +73,7 @@ public class LevelAdapter extends BaseAdapter {
 		// default_photo.
 		viewHolder.mImgLeft.setDefaultImageResId(R.drawable.default_photo);
 		viewHolder.mImgLeft.setErrorImageResId(R.drawable.default_photo);
-		// left is appended to the fixed server prefix with no separator, so it must carry its own
+		// left is appended to the server's image prefix with no separator, so it must carry its own
 		// leading slash: "/a.png" gives the prefix followed by "/a.png". An empty left passes an
 		// empty URL, which shows the default image.
 		viewHolder.mImgLeft.setImageUrl(TextUtils.isEmpty(left) ? "" : String

@@ -79,7 +79,7 @@ public class ServiceStationAdapter extends BaseAdapter {
 		// default_photo.
 		viewHolder.mImgLeft.setDefaultImageResId(R.drawable.default_photo);
 		viewHolder.mImgLeft.setErrorImageResId(R.drawable.default_photo);
-		// left is appended to the fixed server prefix with no separator: "/a.png" gives the prefix
+		// left is appended to the server's image prefix with no separator: "/a.png" gives the prefix
 		// followed by "/a.png". An empty left passes an empty URL, which shows the default image.
 		viewHolder.mImgLeft.setImageUrl(TextUtils.isEmpty(left) ? "" : String
 				.format("%s%s", CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, left), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
