@@ -31,17 +31,9 @@ public class UserDao {
 	/** 修改用户信息（上传头像），headPath 为空时不上传头像 */
 	public static Map<String, Object> editUser(String userId, String age, String sex, String nickname,
 			String address, String areaId, String headerEdited, String type, String defaultCode, String headPath) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("url", url("editUser"));
-		map.put("userId", userId);
-		map.put("age", age);
-		map.put("sex", sex);
-		map.put("nickname", nickname);
-		map.put("address", address);
-		map.put("areaId", areaId);
-		map.put("headerEdited", headerEdited);
-		map.put("type", type);
-		map.put("defaultCode", defaultCode);
+		Map<String, Object> map = form("editUser", "userId", userId, "age", age, "sex", sex, "nickname", nickname,
+				"address", address, "areaId", areaId, "headerEdited", headerEdited, "type", type,
+				"defaultCode", defaultCode);
 		map.put("headImage", file(headPath));
 		return map;
 	}
@@ -81,16 +73,8 @@ public class UserDao {
 	/** 个人注册（上传身份证照片） */
 	public static Map<String, Object> registerPersional(String invitCode, String realName, String sex, String phone,
 			String address, String areaId, String type, String verify, String identifyPath) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("url", url("registerPersional"));
-		map.put("invitCode", invitCode);
-		map.put("realName", realName);
-		map.put("sex", sex);
-		map.put("phone", phone);
-		map.put("address", address);
-		map.put("areaId", areaId);
-		map.put("type", type);
-		map.put("verify", verify);
+		Map<String, Object> map = form("registerPersional", "invitCode", invitCode, "realName", realName, "sex", sex,
+				"phone", phone, "address", address, "areaId", areaId, "type", type, "verify", verify);
 		map.put("identify", file(identifyPath));
 		return map;
 	}
@@ -98,16 +82,9 @@ public class UserDao {
 	/** 企业注册，photoPaths 为逗号分隔的五张照片：营业执照、组织机构代码、税务登记、开户许可、指纹 */
 	public static Map<String, Object> registerCompany(String recommendCode, String companyName, String phone,
 			String address, String areaId, String subCount, String type, String verify, String photoPaths) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("url", url("registerCompany"));
-		map.put("recommendCode", recommendCode);
-		map.put("companyName", companyName);
-		map.put("phone", phone);
-		map.put("address", address);
-		map.put("areaId", areaId);
-		map.put("subCount", subCount);
-		map.put("type", type);
-		map.put("verify", verify);
+		Map<String, Object> map = form("registerCompany", "recommendCode", recommendCode, "companyName", companyName,
+				"phone", phone, "address", address, "areaId", areaId, "subCount", subCount, "type", type,
+				"verify", verify);
 		String[] names = {"businessLicense", "organization", "taxRegister", "account", "prints"};
 		String[] paths = photoPaths == null ? new String[0] : photoPaths.split(",");
 		for (int i = 0; i < names.length && i < paths.length; i++) {
@@ -247,6 +224,16 @@ public class UserDao {
 		all[params.length + 2] = "orderNo";
 		all[params.length + 3] = isWeixin ? null : UUIDUtil.getUUID().replace("-", "");
 		return url(method, all);
+	}
+
+	/** 表单（Connection.postHttpJson）："url" 为服务器地址 + 方法名，其余为字段（键值成对，null 值不发送） */
+	private static Map<String, Object> form(String method, String... params) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("url", url(method));
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		return map;
 	}
 
 	/** 服务器地址 + 方法名 + 参数（键值成对，null 值不发送） */
