@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Progress使用的同步网络请求（在子线程里调用）。
@@ -58,7 +57,7 @@ public class Connection {
 		if (params == null || params.get("url") == null) {
 			return result;
 		}
-		String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
+		String boundary = "----" + UUIDUtil.getUUID().replace("-", "");
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(String.valueOf(params.get("url"))).openConnection();

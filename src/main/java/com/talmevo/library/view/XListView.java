@@ -323,9 +323,8 @@ public class XListView extends ListView {
 	/** 头部显示当前时间为最后刷新时间 */
 	private void updateRefreshTime() {
 		if (mHeaderTime != null) {
-			String label = getContext().getString(R.string.text_list_header_last_time);
-			String time = DateUtil.getCurrentDate("yyyy-MM-dd HH:mm");
-			mHeaderTime.setText(label.contains("%s") ? String.format(label, time) : label + time);
+			mHeaderTime.setText(getContext().getString(R.string.text_list_header_last_time)
+					+ DateUtil.getCurrentDate("yyyy-MM-dd HH:mm"));
 		}
 	}
 
