@@ -578,7 +578,7 @@ public class StubServer {
 			double d = metres(lat, lng, Double.parseDouble(st.get("latitude")), Double.parseDouble(st.get("longitude")));
 			if (radius <= 0 || d <= radius) {
 				Map<String, String> copy = new LinkedHashMap<>(st);
-				copy.put("distance", String.format(Locale.US, "%.2f", d));
+				copy.put("distance", String.format(Locale.US, "%.4f", d));
 				near.add(copy);
 			}
 		}
@@ -657,8 +657,9 @@ public class StubServer {
 		return total;
 	}
 
+	/** Earnings as the server keeps them, with four decimals; the screens cut them to two. */
 	private static String money(double value) {
-		return String.format(Locale.US, "%.2f", value);
+		return String.format(Locale.US, "%.4f", value);
 	}
 
 	/** Total earnings, the sum of the month asked (this month when none), and the member counts. */
@@ -851,7 +852,7 @@ public class StubServer {
 					return qianmiError(400, "fine_not_found", "违章信息不符或不可代办");
 				}
 				double total = Double.parseDouble(s(p, "fineFee")) + Double.parseDouble(s(p, "delayFee")) + Double.parseDouble(s(p, "proxyFee"));
-				return json(map("orderDetailInfo", bill(item, s(p, "carNo"), money(total), map("fineNo", s(p, "fineNo"),
+				return json(map("orderDetailInfo", bill(item, s(p, "carNo"), String.format(Locale.US, "%.2f", total), map("fineNo", s(p, "fineNo"),
 						"fineFee", s(p, "fineFee"), "delayFee", s(p, "delayFee"), "proxyFee", s(p, "proxyFee"), "carType", s(p, "carType")))));
 			}
 		}

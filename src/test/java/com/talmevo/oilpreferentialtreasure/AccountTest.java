@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talmevo.library.utils.Connection;
 import com.talmevo.oilpreferentialtreasure.activity.AboutActivity;
 import com.talmevo.oilpreferentialtreasure.activity.FeedBackActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -104,6 +106,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1000000001", user.getCardNumber());
 		assertEquals("123456", user.getPassword());
 		assertEquals("YHB001", user.getInvitCode());
+	}
+
+	// The stored user gives back each field under its own key (the server's status is not kept).
+	@Test
+	public void storedUserKeepsEveryField() {
+		JsonObject fields = new JsonObject();
+		for (Field f : UserEntity.class.getDeclaredFields()) {
+			if (f.getType() == String.class && !f.getName().equals("status")) {
+				fields.addProperty(f.getName(), f.getName() + "值");
+			}
+		}
+		Gson gson = new Gson();
+		LoginUtils.setUser(RuntimeEnvironment.getApplication(), gson.fromJson(fields, UserEntity.class));
+		assertEquals(fields, gson.toJsonTree(LoginUtils.getUser(RuntimeEnvironment.getApplication())));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.talmevo.oilpreferentialtreasure.activity.IllegalProcessingActivity;
 import com.talmevo.oilpreferentialtreasure.activity.OilCardRechargeActivity;
 import com.talmevo.oilpreferentialtreasure.activity.PhoneFeeChargingActivity;
 import com.talmevo.oilpreferentialtreasure.activity.WebActivity;
+import com.talmevo.oilpreferentialtreasure.qianmi.QianmiFeeUtils;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXPayEntryActivity;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXResultUtils;
 
@@ -33,8 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -287,5 +292,19 @@ public class RechargeTest extends AppTestBase {
 		choose(1);
 		weChatAnswers(true, screen);
 		waitForToast("生成订单成功");
+	}
+
+	// Qianmi's sign: upper-case SHA-1 of secret, each name and value in name order, secret.
+	@Test
+	public void qianmiSignSortsTheParametersBetweenTheSecrets() throws Exception {
+		Map<String, String> param = new HashMap<>();
+		param.put("v", "1.1");
+		param.put("mobileNo", "13800138000");
+		param.put("appKey", "k");
+		StringBuilder expected = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-1").digest("sappKeykmobileNo13800138000v1.1s".getBytes(StandardCharsets.UTF_8))) {
+			expected.append(String.format("%02X", b));
+		}
+		assertEquals(expected.toString(), QianmiFeeUtils.sign(param, "s"));
 	}
 }
