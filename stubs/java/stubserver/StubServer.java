@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server and for the Qianmi billing gateway, neither of which can be had here.
  * - the app's server: the calls UserDao makes under /YouHuiBao/Iphone/<method> (answers in the JSON the
- *   entity classes read), the web pay pages, and the images the data names under /YouHuiBao/...;
+ *   entity classes read), the web pay pages, and the images the data names under /YouHuiBao/... (banners
+ *   under /api/..., as MainActivity asks for them);
  * - Qianmi (gw.api.qianmi.com): /api?method=...&sign=..., the sign checked like QianmiFeeUtils makes it;
  * - the SMS gateway: each verification code is printed to System.out.
  * One JDK HttpServer bound to 127.0.0.1. State is seeded from /stubserver-seed.json (stubs/data) and then
@@ -208,8 +209,8 @@ public class StubServer {
 					reply = app(path.substring(APP.length()), p);
 				} else if (path.equals("/api")) {
 					reply = qianmi(p);
-				} else if (path.startsWith(IMAGES + "/")) {
-					reply = image(path.substring(IMAGES.length()));
+				} else if (path.startsWith(IMAGES + "/") || path.startsWith("/api/")) {
+					reply = image(path.substring(path.indexOf('/', 1)));
 				} else {
 					reply = null;
 				}

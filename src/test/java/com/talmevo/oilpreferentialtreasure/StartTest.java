@@ -148,7 +148,7 @@ public class StartTest extends AppTestBase {
 			NetworkImageView page = null;
 			for (int c = 0; c < vp.getChildCount(); c++) {
 				NetworkImageView v = (NetworkImageView) vp.getChildAt(c);
-				if (v.getImageURL().equals(CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS + "/upload/banner/" + (i + 1) + ".png")) {
+				if (v.getImageURL().equals(CommonConfig.SERVER + "/api/upload/banner/" + (i + 1) + ".png")) {
 					page = v;
 				}
 			}

@@ -154,7 +154,7 @@ public class MainActivity extends MyBaseActivity {
                 R.layout.viewpager_item, null, false);
         NetworkImageView iv = (NetworkImageView) view
                 .findViewById(R.id.img_viewpager);
-        iv.setImageUrl(TextUtils.isEmpty(url) ? "" : String.format("%s%s", CommonConfig.WEB_DEFAULT_IMAGE_ADDRESS, img), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
+        iv.setImageUrl(TextUtils.isEmpty(url) ? "" : String.format("%s%s", CommonConfig.SERVER + "/api", img), OilPreferentialTreasureApp.getBitmapUtil().getImageLoader());
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
