@@ -56,10 +56,6 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
@@ -77,10 +73,6 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 		handler.removeCallbacks(deliver);
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	private BDLocation readFix() {

@@ -13,16 +13,11 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	private LocationMode locationMode = LocationMode.Hight_Accuracy;
 	private int scanSpan;
 	private boolean openGps;
 
+	/** 替身只有这一种模式，无需记下 */
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
-	}
-
-	public LocationMode getLocationMode() {
-		return locationMode;
 	}
 
 	/** 定位间隔（毫秒）；小于 1000 时只定位一次 */

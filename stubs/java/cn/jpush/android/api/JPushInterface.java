@@ -3,8 +3,8 @@
  * callers: the application (init), WelcomeActivity (onResume/onPause), jpush/JPushUtils
  * (setAliasAndTags) and jpush/JPushReceiver (the action and extras of a pushed message).
  *
- * There is no push server here: the alias and tags are only kept (tests read them back with
- * getAlias/getTags) and every setAliasAndTags is answered at once with code 0. A pushed message
+ * There is no push server here: the alias and tags are only kept (tests read the tags back with
+ * getTags) and every setAliasAndTags is answered at once with code 0. A pushed message
  * is a broadcast with action ACTION_MESSAGE_RECEIVED and the extras EXTRA_TITLE / EXTRA_MESSAGE,
  * which a test sends itself.
  */
@@ -58,11 +58,6 @@ public class JPushInterface {
 		if (callback != null) {
 			callback.gotResult(0, JPushInterface.alias, JPushInterface.tags);
 		}
-	}
-
-	/** 读回最后设置的别名（供测试查看），未设置时为 null */
-	public static synchronized String getAlias() {
-		return alias;
 	}
 
 	/** 读回最后设置的标签（供测试查看），未设置时为空集合 */
