@@ -235,6 +235,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals("女", fetched.getSex());
 		assertEquals("190202", fetched.getAreaId());
 		assertEquals(stored.getHeadImage(), fetched.getHeadImage());
+
+		// Reopened, a save that leaves the area alone keeps the new one.
+		PersionalActivity again = start(PersionalActivity.class);
+		waitFor(() -> text(again, R.id.text_persional_live_address).equals("广东 深圳 南山"));
+		again.findViewById(R.id.img_head_right).performClick();
+		type(again, R.id.edit_persional_nick_name, "刘总");
+		again.findViewById(R.id.img_head_right).performClick();
+		waitFor(() -> text(again, R.id.text_persional_nick_name_1).equals("刘总"));
+		assertEquals("190202", new Gson().fromJson(Connection.getHttpJson(UserDao.getUser("5", "")), UserEntity.class).getAreaId());
 	}
 
 	/** Clicks the button until its list dialog is up (the items come from the server), then picks the item. */

@@ -188,7 +188,7 @@ public class EarningsTest extends AppTestBase {
 
 	// Job 17: default title with the total, page 1 then the footer loads page 2, back closes.
 	@Test
-	public void orderListPagesWithTotalAndCloses() {
+	public void orderListPagesWithTotalAndCloses() throws Exception {
 		signIn("1000000001", "123456");
 		final OrderListActivity a = start(OrderListActivity.class, intent(OrderListActivity.class, "userId", "1"));
 		final XListView list = (XListView) a.findViewById(R.id.list_order_list);
@@ -206,6 +206,13 @@ public class EarningsTest extends AppTestBase {
 		assertEquals("订单号：E201505110003", order(list, 9));
 		assertEquals("订单号：E201505030002", order(list, 10));
 		assertEquals("订单号：E201505010001", order(list, 11));
+		// The server said there is no more: load-more is off and asks for no page again.
+		assertEquals(View.GONE, footer.getVisibility());
+		footer.performClick();
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+		Thread.sleep(300);
+		ShadowLooper.shadowMainLooper().idle();
+		assertEquals(12, rows(list).getCount());
 
 		a.findViewById(R.id.btn_head_back).performClick();
 		assertTrue(a.isFinishing());

@@ -104,7 +104,7 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void listShowsStationsByDistanceLoadsMoreAndRefusesNavigation() {
+	public void listShowsStationsByDistanceLoadsMoreAndRefusesNavigation() throws Exception {
 		Activity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
 		activity.findViewById(R.id.img_head_right).performClick();
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.vp_location)).getCurrentItem());
@@ -128,6 +128,13 @@ public class MapTest extends AppTestBase {
 		waitFor(() -> rows.getCount() == 12);
 		assertEquals("体育西服务站", text(rows.getView(0, null, list), R.id.text_list_item_1_left_header));
 		assertEquals("深圳福田服务站", text(rows.getView(11, null, list), R.id.text_list_item_1_left_header));
+		// The server said there is no more: load-more is off and asks for no page again.
+		assertEquals(View.GONE, footer.getVisibility());
+		footer.performClick();
+		ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(500));
+		Thread.sleep(300);
+		ShadowLooper.shadowMainLooper().idle();
+		assertEquals(12, rows.getCount());
 
 		rows.getView(11, null, list).findViewById(R.id.bte_list_item_1_right_footer).performClick();
 		assertEquals("key校验失败", latestToast());

@@ -219,6 +219,14 @@ public class RechargeTest extends AppTestBase {
 		weChatAnswers(true, screen);
 		waitForToast("支付成功");
 		assertEquals("", qq.getText().toString());
+		// each paid purchase gets its own bill tries: the third one is billed too
+		for (String number : new String[] {"10002", "10003"}) {
+			qq.setText(number);
+			confirm.performClick();
+			choose(1);
+			weChatAnswers(true, screen);
+			waitFor(() -> qq.getText().length() == 0);
+		}
 	}
 
 	@Test

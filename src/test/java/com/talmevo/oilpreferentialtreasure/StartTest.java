@@ -263,10 +263,8 @@ public class StartTest extends AppTestBase {
 		assertEquals(Constant.APP_ID, WXAPIFactory.getRegisteredAppId());
 	}
 
-	private static void crash() throws InterruptedException {
-		Thread t = new Thread(() -> {
-			throw new IllegalStateException("boom");
-		});
+	private static void crash(Runnable body) throws InterruptedException {
+		Thread t = new Thread(body);
 		t.start();
 		t.join();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -278,15 +276,25 @@ public class StartTest extends AppTestBase {
 		File log = new File(Environment.getExternalStorageDirectory(), "oilpreferentialtreasure/Log/errorlog.txt");
 		// no external storage: no log, the process still ends
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		crash();
+		crash(() -> {
+			throw new IllegalStateException("boom");
+		});
 		assertFalse(log.exists());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		log.getParentFile().mkdirs();
 		Files.write(log.toPath(), "earlier crash\n".getBytes(StandardCharsets.UTF_8));
-		crash();
+		crash(() -> {
+			throw new IllegalStateException("boom");
+		});
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.startsWith("earlier crash\n"));
 		assertTrue(text, text.contains("java.lang.IllegalStateException: boom"));
+		// an Error is logged as an Exception is
+		crash(() -> {
+			throw new OutOfMemoryError("full");
+		});
+		text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("java.lang.OutOfMemoryError: full"));
 	}
 }

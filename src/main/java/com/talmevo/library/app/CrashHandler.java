@@ -61,14 +61,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return true;
 		}
 		// 保存错误报告文件
-		saveErrorLog((Exception) ex);
+		saveErrorLog(ex);
 		// 退出程序
 		android.os.Process.killProcess(android.os.Process.myPid());
 		return true;
 	}
 
 	/** 保存错误信息到文件中*/
-	public void saveErrorLog(Exception excp) {
+	public void saveErrorLog(Throwable excp) {
 		excp.printStackTrace();
 		String errorlog = "errorlog.txt";
 		String savePath = "";

@@ -113,6 +113,7 @@ public class GameCardActivity extends WeChatBaseActivity {
     private void confirm() {
         gameNum = mEditQq.getText().toString().trim();
         if (checkInfo(orderName, orderId, gameNum)) {
+            createBillCount = 0;
             String orderPrice = CheckNumber.getNumbers(orderName);
             String userId = null;
             if (mUser != null && !TextUtils.isEmpty(mUser.getId())) {

@@ -148,6 +148,8 @@ public class MapListFragment extends LocationFragment {
 							if(TextUtils.equals(result.getIsMore(), "1")) {
 								mListMap.setPullLoadEnable(true);
 								MapListFragment.this.pageNo++;
+							} else {
+								mListMap.setPullLoadEnable(false);
 							}
 							// 刷新时清空列表，加载更多时不清空
 							if(isClear) {

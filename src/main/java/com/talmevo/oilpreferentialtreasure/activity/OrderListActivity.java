@@ -125,10 +125,12 @@ public class OrderListActivity extends MyBaseActivity{
 						mListOrder.stopRefresh();
 						if (TextUtils.equals(result.getStatus(), "1")) {
 							// The page number advances only when the server reports more rows, so
-							// the next load-more asks for the following page.
+							// the next load-more asks for the following page; otherwise load-more goes off.
 							if (TextUtils.equals(result.getIsMore(), "1")) {
 								mListOrder.setPullLoadEnable(true);
 								OrderListActivity.this.pageNo++;
+							} else {
+								mListOrder.setPullLoadEnable(false);
 							}
 							// Rows are cleared only after a successful response, so a failed
 							// refresh leaves the old list on screen.

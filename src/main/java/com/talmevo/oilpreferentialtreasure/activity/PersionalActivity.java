@@ -269,6 +269,7 @@ public class PersionalActivity extends MyBaseActivity {
 					if (statue != null) {
 						if (TextUtils.equals(statue.getStatus(), "1")) {
 							showToast(R.string.persional_update_success);
+							mUser.setAreaId(selectedAreaId);
 							getUser_2();
 						} else
 							showToast(R.string.persional_update_failed);
