@@ -3,21 +3,30 @@ package com.talmevo.library;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.talmevo.library.activity.BaseActivity;
+import com.talmevo.library.activity.BaseFragment;
 import com.talmevo.library.entity.BaseEntity;
 import com.talmevo.library.utils.CameraUtil;
 import com.talmevo.library.utils.CheckNumber;
+import com.talmevo.library.utils.FileUtils;
+import com.talmevo.library.utils.IProgressCallBack;
+import com.talmevo.library.utils.Progress;
 import com.talmevo.library.utils.GsonRequest;
 import com.talmevo.library.view.XListView;
 import com.talmevo.oilpreferentialtreasure.AppTestBase;
@@ -28,11 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,5 +173,79 @@ public class LibraryTest extends AppTestBase {
 		assertEquals(100, cropIntent.getIntExtra("aspectX", 0));
 		assertEquals(200, cropIntent.getIntExtra("aspectY", 0));
 		assertEquals(crop, cropIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	public void uploadBeforeLeavesAFileThatDoesNotDecode() throws Exception {
+		// Robolectric decodes any bytes unless told that invalid data gives no bitmap, as on a phone.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		Files.write(file.toPath(), "not a picture".getBytes("UTF-8"));
+		assertEquals(file.getPath(), FileUtils.uploadBefore(file.getPath()));
+		assertEquals("not a picture", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void progressShowsItsDialogForEachRequest() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] done = new int[1];
+		Progress progress = new Progress(activity, new IProgressCallBack() {
+			@Override
+			public Object doBackGround(String json) {
+				return json;
+			}
+
+			@Override
+			public void excute(Object result) {
+				done[0]++;
+			}
+		}, "loading");
+		progress.showSpinnerProgress();
+		waitFor(() -> done[0] == 1);
+		progress.showSpinnerProgress();
+		waitFor(() -> done[0] == 2);
+	}
+
+	public static class QueueFragment extends BaseFragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return new View(inflater.getContext());
+		}
+	}
+
+	/** The Volley dispatcher threads that the step starts. */
+	private static Set<Thread> startedBy(Runnable step) {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		step.run();
+		Set<Thread> started = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher && !before.contains(thread)) {
+				started.add(thread);
+			}
+		}
+		assertFalse(started.isEmpty());
+		return started;
+	}
+
+	private static void ended(Set<Thread> threads) {
+		waitFor(() -> threads.stream().noneMatch(Thread::isAlive));
+	}
+
+	@Test
+	public void baseActivityAndFragmentStopTheirQueues() {
+		ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
+		Set<Thread> activityQueue = startedBy(controller::setup);
+		QueueFragment fragment = new QueueFragment();
+		Set<Thread> fragmentQueue = startedBy(() -> controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, fragment).commitNow());
+		// shown again, as from the back stack: the old view's queue ends
+		Set<Thread> shownAgain = startedBy(() -> {
+			controller.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+			controller.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		});
+		ended(fragmentQueue);
+		controller.destroy();
+		ended(activityQueue);
+		ended(shownAgain);
 	}
 }

@@ -137,11 +137,13 @@ public class AccountTest extends AppTestBase {
 		a.findViewById(R.id.btn_forgot_pw_verify).performClick();
 		ShadowLooper.shadowMainLooper().idle();
 		assertEquals("30" + s(R.string.register_get_verify_delay), text(a, R.id.btn_forgot_pw_verify));
+		assertFalse(a.findViewById(R.id.btn_forgot_pw_verify).isEnabled());
 		waitFor(() -> server.lastCode(phone) != null);
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(10));
 		assertEquals("20" + s(R.string.register_get_verify_delay), text(a, R.id.btn_forgot_pw_verify));
 		ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(21));
 		assertEquals(s(R.string.register_get_verify), text(a, R.id.btn_forgot_pw_verify));
+		assertTrue(a.findViewById(R.id.btn_forgot_pw_verify).isEnabled());
 		String code = server.lastCode(phone);
 
 		refused(a, R.id.btn_forgot_pw_confirm, R.string.register_input_verify_hint);
@@ -241,6 +243,11 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> text(again, R.id.text_persional_live_address).equals("广东 深圳 南山"));
 		again.findViewById(R.id.img_head_right).performClick();
 		type(again, R.id.edit_persional_nick_name, "刘总");
+		// An area picked and then another city: the area goes with the old city.
+		choose(again, R.id.btn_persional_city, 0);
+		choose(again, R.id.btn_persional_area, 0);
+		choose(again, R.id.btn_persional_city, 2);
+		assertEquals(s(R.string.register_distance), text(again, R.id.btn_persional_area));
 		again.findViewById(R.id.img_head_right).performClick();
 		waitFor(() -> text(again, R.id.text_persional_nick_name_1).equals("刘总"));
 		assertEquals("190202", new Gson().fromJson(Connection.getHttpJson(UserDao.getUser("5", "")), UserEntity.class).getAreaId());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talmevo.library.activity.BaseActivity;
 import com.talmevo.library.view.XListView;
 import com.talmevo.oilpreferentialtreasure.activity.GameCardActivity;
 import com.talmevo.oilpreferentialtreasure.activity.IllegaPayActivity;
@@ -20,6 +19,7 @@ import com.talmevo.oilpreferentialtreasure.activity.IllegalProcessingActivity;
 import com.talmevo.oilpreferentialtreasure.activity.OilCardRechargeActivity;
 import com.talmevo.oilpreferentialtreasure.activity.PhoneFeeChargingActivity;
 import com.talmevo.oilpreferentialtreasure.activity.WebActivity;
+import com.talmevo.oilpreferentialtreasure.entity.IllegalProcessing;
 import com.talmevo.oilpreferentialtreasure.qianmi.QianmiFeeUtils;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXPayEntryActivity;
 import com.talmevo.oilpreferentialtreasure.wxapi.WXResultUtils;
@@ -67,9 +67,6 @@ public class RechargeTest extends AppTestBase {
 	@After
 	public void closeScreens() {
 		for (ActivityController<? extends Activity> screen : screens) {
-			if (screen.get() instanceof BaseActivity) {
-				((BaseActivity) screen.get()).mQueue.stop();
-			}
 			screen.destroy();
 		}
 	}
@@ -300,6 +297,14 @@ public class RechargeTest extends AppTestBase {
 		choose(1);
 		weChatAnswers(true, screen);
 		waitForToast("生成订单成功");
+
+		// a fine without a late fee is paid at its fee alone
+		IllegalProcessing fine = (IllegalProcessing) pay.getSerializableExtra("entity");
+		fine.setFineLes("");
+		IllegaPayActivity noLateFee = start(IllegaPayActivity.class, pay.putExtra("entity", fine));
+		noLateFee.findViewById(R.id.btn_illega_submit).performClick();
+		choose(0);
+		assertTrue(url(shadowOf(noLateFee).getNextStartedActivityForResult().intent).contains("orderPrice=200&"));
 	}
 
 	// Qianmi's sign: upper-case SHA-1 of secret, each name and value in name order, secret.

@@ -79,8 +79,12 @@ public class RegisterTest extends AppTestBase {
 		type(a, R.id.edit_register_address, "科技园2号");
 		refused(a, R.id.btn_register_confirm, "请选择所在地区");
 		refused(a, R.id.text_register_area, "请先选择城市");
-		pick(a, R.id.text_register_city, 0);
+		pick(a, R.id.text_register_city, 1);
 		pick(a, R.id.text_register_area, 0);
+		// another city drops the district chosen in the first
+		pick(a, R.id.text_register_city, 0);
+		refused(a, R.id.btn_register_confirm, "请选择所在地区");
+		waitFor(() -> "天河".equals(pick(a, R.id.text_register_area, 0).getListView().getAdapter().getItem(0)));
 		refused(a, R.id.btn_register_confirm, "请输入验证码");
 		type(a, R.id.edit_register_verify, "000000");
 		refused(a, R.id.btn_register_confirm, "请上传身份证照片");
@@ -103,8 +107,12 @@ public class RegisterTest extends AppTestBase {
 		type(a, R.id.edit_register_company_phone, phone);
 		type(a, R.id.edit_register_company_sub_count, "3");
 		type(a, R.id.edit_register_company_detail_address, "物流园8号");
+		pick(a, R.id.btn_register_company_city, 2);
+		pick(a, R.id.btn_register_company_area, 0);
 		pick(a, R.id.btn_register_company_city, 3);
-		assertEquals("禅城", pick(a, R.id.btn_register_company_area, 2).getListView().getAdapter().getItem(0));
+		assertEquals("区", text(a, R.id.btn_register_company_area));
+		waitFor(() -> "禅城".equals(pick(a, R.id.btn_register_company_area, 0).getListView().getAdapter().getItem(0)));
+		pick(a, R.id.btn_register_company_area, 2);
 		click(a, R.id.btn_register_company_verify);
 		waitFor(() -> server.lastCode(phone) != null);
 		type(a, R.id.edit_register_company_verify, server.lastCode(phone));

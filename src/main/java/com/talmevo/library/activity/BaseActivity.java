@@ -57,8 +57,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		// One Toast is made up front and reused, so a new message replaces the text on screen
 		// instead of queueing another toast. showToast does nothing until this has run.
 		mToast = Toast.makeText(mContext, "", Toast.LENGTH_LONG);
-		// Each activity gets its own queue. onDestroy does not cancel pending requests, so callers
-		// cancel them with cancelQueue.
+		// Each activity gets its own queue, stopped in onDestroy. Stopping does not cancel a request
+		// already on the network, so callers cancel those with cancelQueue.
 		mQueue = Volley.newRequestQueue(mContext);
 	}
 
@@ -67,6 +67,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
 		// The dialog is cancelled before the activity goes away so it is not left attached to a
 		// destroyed window.
 		cancelProgress();
+		mQueue.stop();
 		ActivityUtils.removeActivity(this);
 		super.onDestroy();
 	}

@@ -67,6 +67,15 @@ public class BaseFragment extends Fragment implements OnClickListener {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The queue goes with the view; a view shown again gets a new one in onActivityCreated.
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * 添加Resquest
 	 * 

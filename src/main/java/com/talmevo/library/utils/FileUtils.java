@@ -79,9 +79,11 @@ public class FileUtils {
 					// JPEG carries no orientation tag.
 					map1 = rotaingImageView(degree, map1);
 				}
-				// Overwrites the original file in place. On any exception, the input path is
-				// returned unchanged.
-				result = uploadJpegAfter(map1, filePath);
+				// Overwrites the original file in place. A file that does not decode is left as it
+				// is; on any exception, the input path is returned unchanged.
+				if (map1 != null) {
+					result = uploadJpegAfter(map1, filePath);
+				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -97,10 +99,13 @@ public class FileUtils {
 		FileOutputStream output = new FileOutputStream(file);
 		// Quality 70 on the 0-100 scale. The file is truncated when the stream opens, before
 		// compression starts.
-		if (map1.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
-			output.flush();
+		try {
+			if (map1.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
+				output.flush();
+			}
+		} finally {
+			output.close();
 		}
-		output.close();
 		if (map1 != null) {
 			map1.recycle();
 		}

@@ -96,7 +96,7 @@ public class Progress {
 				// so callbacks must accept that result.
 				if (Check.checkNetwork(activity)) {
 					// Without a url, doBackGround still runs, with an empty string.
-					if(urls != null && !"".equals(urls) && urls.length > 0){
+					if(urls != null && urls.length > 0 && urls[0] != null && !"".equals(urls[0])){
 						return callBack.doBackGround(Connection.getHttpJson(urls[0]));
 					}else{
 						return callBack.doBackGround("");
@@ -174,7 +174,7 @@ public class Progress {
 
 				dismissDialog();
 				callBack.excute(result);
-				asyncTask = null;
+				asyncTask2 = null;
 			}
 		};
 		asyncTask2.execute(params);
@@ -186,13 +186,12 @@ public class Progress {
 	 * 关闭进度条
 	 */
 	public void dismissDialog(){
-		// Left showing while the activity is finishing. After one dismissal the dialog is null, so
-		// later calls do nothing.
+		// Left showing while the activity is finishing. After one dismissal the dialog is no longer
+		// showing, so later calls do nothing, and the next request shows it again.
 		if(dialog != null && dialog.isShowing()){
 			if(activity != null && !activity.isFinishing()){
 				dialog.dismiss();
 				dialog.cancel();
-				dialog = null;
 			}
 		}
 	}

@@ -43,6 +43,7 @@ import com.talmevo.oilpreferentialtreasure.entity.Statue;
 import com.talmevo.oilpreferentialtreasure.utils.CommonConfig;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -344,9 +345,12 @@ public class CompanyRegisterFragment extends MyBaseFragment {
 						mBtnCity.setText(mCitys.get(which)+getResources().getString(R.string.register_city));
 						
 						// which indexes both mCitys and cities, so the two lists must stay in the
-						// same order. Every city choice reloads the area list for that city.
+						// same order. Every city choice reloads the area list for that city and
+						// clears the area chosen in the last one.
 						selectedCityId = cities.get(which).getId();
 						getArea(selectedCityId);
+						areaId = null;
+						mBtntArea.setText(R.string.register_distance);
 						
 						dialog.dismiss();
 					}
@@ -515,7 +519,7 @@ public class CompanyRegisterFragment extends MyBaseFragment {
 								
 								String userInfoId = statue.getUserInfoId();
 								// The price is 50 per sub count, e.g. subCount "3" gives "150".
-								int orderPriceInt = Integer.parseInt(subCount) * 50;
+								BigInteger orderPriceInt = new BigInteger(subCount).multiply(BigInteger.valueOf(50));
 								String orderPrice = orderPriceInt+"";
 								if(activity != null && activity instanceof RegisterActivity){
 									((RegisterActivity)activity).selectPayType(userInfoId, orderPrice);

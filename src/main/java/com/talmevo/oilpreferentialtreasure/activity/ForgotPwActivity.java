@@ -68,6 +68,7 @@ public class ForgotPwActivity extends MyBaseActivity{
 			@Override
 			public void onFinish() {
 				mBtnGetverify.setText(R.string.register_get_verify);
+				mBtnGetverify.setEnabled(true);
 			}
 		};
 	}
@@ -130,6 +131,7 @@ public class ForgotPwActivity extends MyBaseActivity{
 		if (checkPhone(phone)) {
 			//开始获取验证码倒计时
 			mCountDownTimer.start();
+			mBtnGetverify.setEnabled(false);
 			GsonRequest<Statue> gsonRequest = new GsonRequest<Statue>(UserDao.getFindPwVerify(phone), Statue.class, new Response.Listener<Statue>(){
 
 				@Override

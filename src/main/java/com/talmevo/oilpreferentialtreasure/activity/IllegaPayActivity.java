@@ -23,6 +23,7 @@ import com.talmevo.oilpreferentialtreasure.qianmi.QianmiFeeUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,10 +126,11 @@ public class IllegaPayActivity extends WeChatBaseActivity {
         String moneyStr = illegalProcessing.getFineFee();
         String lesStr = illegalProcessing.getFineLes();
         try {
-            int money = Integer.parseInt(moneyStr);
-            int les = Integer.parseInt(lesStr);
-            int total = money + les;
-            moneyStr = String.valueOf(total);
+            // A fine without a late fee adds nothing; amounts may carry decimals.
+            BigDecimal money = new BigDecimal(moneyStr);
+            BigDecimal les = TextUtils.isEmpty(lesStr) ? BigDecimal.ZERO : new BigDecimal(lesStr);
+            BigDecimal total = money.add(les);
+            moneyStr = total.toPlainString();
             selectPayType(userId, carNumber, moneyStr);
         } catch (Exception e) {
             e.printStackTrace();

@@ -243,7 +243,7 @@ public class MainActivity extends MyBaseActivity {
             public void onResponse(BannerResult result) {
                 if (TextUtils.equals(result.getStatus(), "1")) {
                     List<Banner> banners = result.getResult();
-                    if (banners != null) {
+                    if (banners != null && banners.size() > 0) {
                         if (banners.size() > 0) {
                             mBanners.clear();
                             for (int i = 0; i < banners.size(); i++) {

@@ -237,10 +237,11 @@ public class MapFragment extends LocationFragment {
 			TextView mTextServiceTime = (TextView) mViewToast.findViewById(R.id.text_map_toast_footer);
 			// 标题格式：站名:服务时间
 			String title = marker.getTitle();
-			// Splits at the first ':'. A station name containing ':' is cut there, and a title
-			// with no ':' would throw.
-			mTextStationName.setText(title.substring(0, title.indexOf(":")));
-			mTextServiceTime.setText(title.substring(title.indexOf(":") + 1, title.length()));
+			// Splits at the ':' before the service-time label, so a ':' in the station name or the
+			// time stays in place. A title without it would throw.
+			int split = title.lastIndexOf(":" + getResources().getString(R.string.service_service_time));
+			mTextStationName.setText(title.substring(0, split));
+			mTextServiceTime.setText(title.substring(split + 1, title.length()));
 			// The handler is replaced on each click, so the button navigates to the last tapped
 			// marker. The start point is the latest fix.
 			mBtnNevigation.setOnClickListener(new View.OnClickListener() {

@@ -204,13 +204,13 @@ public class MapListFragment extends LocationFragment {
 	}
 	
 	/**
-	 * Trims the fraction after the last '.' to two digits, but only when it has more than three
-	 * digits. "12.3456" becomes "12.34", while "12.345" is left as is. A null message throws.
+	 * Trims the fraction after the last '.' to two digits when it has more. "12.3456" and
+	 * "12.345" both become "12.34". A null message throws.
 	 */
 	private String subString(String message){
 		if(message.contains(".")){
 			String little = message.substring(message.lastIndexOf("."), message.length());
-			if(little.length() > 4){
+			if(little.length() > 3){
 				little = little.substring(0, 3);
 			}
 			String big = message.substring(0, message.lastIndexOf("."));

@@ -152,7 +152,7 @@ public class OrderListActivity extends MyBaseActivity{
 									if (price.contains(".")) {
 										String little = price.substring(price.lastIndexOf("."), price.length());
 										if (little.length() > 3) {
-											little = little.substring(0, 2);
+											little = little.substring(0, 3);
 										}
 										price = price.substring(0, price.lastIndexOf("."))+little;
 									}
@@ -184,7 +184,7 @@ public class OrderListActivity extends MyBaseActivity{
 	private String subString(String message){
 		if (message.contains(".")) {
 			String little = message.substring(message.lastIndexOf("."), message.length());
-			if (little.length() > 4) {
+			if (little.length() > 3) {
 				little = little.substring(0, 3);
 			}
 			message = message.substring(0, message.lastIndexOf("."))+little;

@@ -183,6 +183,8 @@ public class PersionalActivity extends MyBaseActivity {
 											R.string.register_city));
 							selectedCityId = cities.get(which).getId();
 							getArea(selectedCityId);
+							selectedAreaId = null;
+							mBtntArea.setText(R.string.register_distance);
 							dialog.dismiss();
 						}
 					});

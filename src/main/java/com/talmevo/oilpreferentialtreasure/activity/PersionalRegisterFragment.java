@@ -245,6 +245,8 @@ public class PersionalRegisterFragment extends MyBaseFragment {
 
                                     selectedCityId = cities.get(which).getId();
                                     getArea(selectedCityId);
+                                    areaId = null;
+                                    mBtntArea.setText(R.string.register_distance);
 
                                     dialog.dismiss();
                                 }

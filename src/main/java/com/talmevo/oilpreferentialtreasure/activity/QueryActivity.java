@@ -219,7 +219,7 @@ public class QueryActivity extends MyBaseActivity {
 	private String subString(String message){
 		if(message.contains(".")){
 			String little = message.substring(message.lastIndexOf(".") , message.length());
-			if(little.length() > 4){
+			if(little.length() > 3){
 				little = little.substring(0, 3);
 			}
 			message = message.substring(0 , message.lastIndexOf(".")) + little;

@@ -82,8 +82,8 @@ public class SettingActivity extends MyBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Acts only on RESULT_OK from the LOGIN request. It reloads the stored user and toggles
-        // just the logout button; the other rows keep the visibility set in initData.
+        // Acts only on RESULT_OK from the LOGIN request. It reloads the stored user and shows the
+        // rows that need an account once one is logged in.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
             case LOGIN:
@@ -92,6 +92,8 @@ public class SettingActivity extends MyBaseActivity {
                     mBtnLoginOut.setVisibility(View.GONE);
                 } else {
                     mBtnLoginOut.setVisibility(View.VISIBLE);
+                    mRlUpdatePw.setVisibility(View.VISIBLE);
+                    mRlOilReregister.setVisibility(View.VISIBLE);
                 }
                 break;
 
