@@ -244,13 +244,11 @@ public class MainActivity extends MyBaseActivity {
                 if (TextUtils.equals(result.getStatus(), "1")) {
                     List<Banner> banners = result.getResult();
                     if (banners != null && banners.size() > 0) {
-                        if (banners.size() > 0) {
-                            mBanners.clear();
-                            for (int i = 0; i < banners.size(); i++) {
-                                addViewIntoBanner(i, banners.get(i).getImage(), banners.get(i).getUrl(), banners.get(i).getTitle());
-                            }
-                            addRadioButton(mBanners.size());
+                        mBanners.clear();
+                        for (int i = 0; i < banners.size(); i++) {
+                            addViewIntoBanner(i, banners.get(i).getImage(), banners.get(i).getUrl(), banners.get(i).getTitle());
                         }
+                        addRadioButton(mBanners.size());
                     } else {
                         addDefaultBanner();
                     }
