@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library parts the jobs rest on that no job test reaches on its own. */
+/** The library parts the app screens rest on that no screen test reaches on its own. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends AppTestBase {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login, forgotten and changed passwords, personal info, settings, feedback and about (jobs 3, 4, 5, 11-14).
+ * Login, forgotten and changed passwords, personal info, settings, feedback and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17: earnings query, members by level, earnings order list (user 1 and 2, read-only). */
+/** Earnings query, members by level, earnings order list (user 1 and 2, read-only). */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest extends AppTestBase {
 
@@ -98,7 +98,7 @@ public class EarningsTest extends AppTestBase {
 		e.recycle();
 	}
 
-	// Job 15: totals, this month, member counts; a picked month; the total and level rows open their lists.
+	// Earnings query: totals, this month, member counts; a picked month; the total and level rows open their lists.
 	@Test
 	public void queryShowsEarningsAndOpensTheLists() {
 		signIn("1000000001", "123456");
@@ -137,7 +137,7 @@ public class EarningsTest extends AppTestBase {
 		assertEquals("two", next.getStringExtra("level"));
 	}
 
-	// Job 16: both tabs list their members with earnings, pull to refresh reloads, a row opens that member's orders.
+	// Members by level: both tabs list their members with earnings, pull to refresh reloads, a row opens that member's orders.
 	@Test
 	public void levelTabsListRefreshAndOpenMemberOrders() {
 		signIn("1000000001", "123456");
@@ -186,7 +186,7 @@ public class EarningsTest extends AppTestBase {
 		}
 	}
 
-	// Job 17: default title with the total, page 1 then the footer loads page 2, back closes.
+	// Order list: default title with the total, page 1 then the footer loads page 2, back closes.
 	@Test
 	public void orderListPagesWithTotalAndCloses() throws Exception {
 		signIn("1000000001", "123456");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 and 23: the station map and the station list of LocationActivity. */
+/** The station map and the station list of LocationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTestBase {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18-21: oil card recharge, phone top-up, game card and traffic fines, each paid through the
+ * Oil card recharge, phone top-up, game card and traffic fines, each paid through the
  * WeChat stand-in (unpaid by default) or the Alipay web page, then billed at Qianmi (the stub's /api).
  */
 @RunWith(RobolectricTestRunner.class)

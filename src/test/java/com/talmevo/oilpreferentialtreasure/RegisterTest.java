@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-10: personal and company registration, card reissue, and the WeChat and Alipay pay of the register flow. */
+/** Personal and company registration, card reissue, and the WeChat and Alipay pay of the register flow. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestBase {
 

@@ -53,7 +53,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 24-27: the start, the main screen, web pages, push, WeChat registration, crash log. */
+/** The start, the main screen, web pages, push, WeChat registration, crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
