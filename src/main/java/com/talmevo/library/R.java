@@ -32,11 +32,11 @@ public final class R {
         /**
          * 底部
          */
-        public static final int img_list_footer_arrow;
+        public static final int img_list_footer_arrow=0x7f0a010a;
         /**
          * 头部
          */
-        public static final int img_list_header_arrow;
+        public static final int img_list_header_arrow=0x7f0a0111;
         /**
          * 底部
          */
@@ -48,83 +48,60 @@ public final class R {
         /**
          * 底部
          */
-        public static final int pb_list_footer;
+        public static final int pb_list_footer=0x7f0a010b;
         /**
          * 头部
          */
-        public static final int pb_list_header;
+        public static final int pb_list_header=0x7f0a0112;
         /**
          * 底部
          */
-        public static final int rl_list_footer_content;
+        public static final int rl_list_footer_content=0x7f0a0106;
         /**
          * 头部
          */
-        public static final int rl_list_header_content;
+        public static final int rl_list_header_content=0x7f0a010d;
         /**
          * 底部
          */
-        public static final int text_list_footer_hint;
+        public static final int text_list_footer_hint=0x7f0a0108;
         /**
          * 底部
          */
-        public static final int text_list_footer_time;
+        public static final int text_list_footer_time=0x7f0a0109;
         /**
          * 头部
          */
-        public static final int text_list_header_hint;
+        public static final int text_list_header_hint=0x7f0a010f;
         /**
          * 头部
          */
-        public static final int text_list_header_time;
+        public static final int text_list_header_time=0x7f0a0110;
         public static final int test_ll1=0x7f0a010c;
         public static final int test_ll2=0x7f0a0113;
-        static{
-            img_list_footer_arrow=0x7f0a010a;
-            img_list_header_arrow=0x7f0a0111;
-            pb_list_footer=0x7f0a010b;
-            pb_list_header=0x7f0a0112;
-            rl_list_footer_content=0x7f0a0106;
-            rl_list_header_content=0x7f0a010d;
-            text_list_footer_hint=0x7f0a0108;
-            text_list_footer_time=0x7f0a0109;
-            text_list_header_hint=0x7f0a010f;
-            text_list_header_time=0x7f0a0110;
-        }
     }
     public static final class layout {
         public static final int common_photo_pop=0x7f03001c;
         /**
          * 底部
          */
-        public static final int list_mylist_footer;
+        public static final int list_mylist_footer=0x7f03002d;
         /**
          * 头部
          */
-        public static final int list_mylist_header;
-        static{
-            list_mylist_footer=0x7f03002d;
-            list_mylist_header=0x7f03002e;
-        }
+        public static final int list_mylist_header=0x7f03002e;
     }
     public static final class string {
         public static final int app_name=0x7f060000;
         public static final int common_camera=0x7f060007;
         public static final int common_cancel=0x7f060009;
         public static final int common_local=0x7f060008;
-        public static final int text_is_loading;
-        public static final int text_list_footer_hint_normal;
-        public static final int text_list_header_hint_loading;
-        public static final int text_list_header_hint_normal;
-        public static final int text_list_header_hint_ready;
+        public static final int text_is_loading=0x7f060006;
+        public static final int text_list_footer_hint_normal=0x7f060005;
+        public static final int text_list_header_hint_loading=0x7f060003;
+        public static final int text_list_header_hint_normal=0x7f060001;
+        public static final int text_list_header_hint_ready=0x7f060002;
         public static final int text_list_header_last_time=0x7f060004;
-        static{
-            text_is_loading=0x7f060006;
-            text_list_footer_hint_normal=0x7f060005;
-            text_list_header_hint_loading=0x7f060003;
-            text_list_header_hint_normal=0x7f060001;
-            text_list_header_hint_ready=0x7f060002;
-        }
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f070000;
