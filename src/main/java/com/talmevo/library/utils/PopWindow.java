@@ -1,6 +1,7 @@
 package com.talmevo.library.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PopWindow {
 		// Focusable, so it takes key input and the back key closes it. It appears below the
 		// anchor's bottom-left corner.
 		PopupWindow popupWindow = new PopupWindow(contentView,width, LayoutParams.WRAP_CONTENT,true);      
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.showAsDropDown(anchor); 
 		return popupWindow;
 	}
@@ -37,7 +38,7 @@ public class PopWindow {
 	 */
 	public static PopupWindow showPopupWindows(View contentView, View anchor,int width,int height){
 		PopupWindow popupWindow = new PopupWindow(contentView,width,height,true);      
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.showAsDropDown(anchor); 
 		return popupWindow;
 	}
@@ -51,7 +52,7 @@ public class PopWindow {
 	 */
 	public static PopupWindow showPopupWindows(View contentView, View anchor,int width,int height, OnDismissListener onDismissListener){
 		PopupWindow popupWindow = new PopupWindow(contentView,width,height,true);      
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.showAsDropDown(anchor);  
 		// The listener is set after showing but still fires on any later dismissal.
 		popupWindow.setOnDismissListener(onDismissListener);
@@ -66,7 +67,7 @@ public class PopWindow {
 	public static PopupWindow showPopupWindows(View contentView, View anchor){
 		// Width is 300 pixels, not density-scaled. Not focusable, so it takes no key input.
 		PopupWindow popupWindow = new PopupWindow(contentView,300, LayoutParams.WRAP_CONTENT,false);    
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		// The anchor only supplies the window token. The position is relative to that whole
@@ -78,7 +79,7 @@ public class PopWindow {
 	/** 在屏幕中间显示框*/
 	public static PopupWindow showPopupWindowCenter(View contentView, View anchor,int width,final BooleanInterface callBack){
 		final PopupWindow popupWindow = new PopupWindow(contentView,width, LayoutParams.WRAP_CONTENT,true);      
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		// Touches inside the window are ignored.
 		popupWindow.setTouchable(false);
 		popupWindow.setOutsideTouchable(false);
@@ -102,7 +103,7 @@ public class PopWindow {
 	public static PopupWindow showPopupWindow(View contentView, View anchor){
 		// Not focusable, so the back key goes to the activity instead.
 		PopupWindow popupWindow = new PopupWindow(contentView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,false);      
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(anchor, Gravity.RIGHT|Gravity.BOTTOM, 0, 0); 
@@ -118,7 +119,7 @@ public class PopWindow {
 	 */
 	public static PopupWindow showPopupWindow(View contentView, View anchor, int offsetX, int offsetY) {  
 		PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
@@ -136,7 +137,7 @@ public class PopWindow {
 	 */
 	public static PopupWindow showPopupWindow(Activity activity,View contentView, View anchor) {  
 		PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
@@ -149,7 +150,7 @@ public class PopWindow {
 	/**显示全屏*/
 	public static PopupWindow showTop(View contentView, View anchor) {  
 		PopupWindow popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true); 
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));  
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);

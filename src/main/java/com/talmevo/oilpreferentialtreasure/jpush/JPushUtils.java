@@ -47,14 +47,14 @@ public class JPushUtils {
 	 */
 	public static void setIsJPushSuccess(Context context,
 			boolean isJPushSuccess) {
-		SharedPreferences sp = context.getSharedPreferences("Login", 0);
+		SharedPreferences sp = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isJPushSuccess", isJPushSuccess);
 		editor.commit();
 	}
 	
 	public static boolean getIsJPushSuccess(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("Login", 0);
+		SharedPreferences sp = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		boolean isJPushSuccess = sp.getBoolean("isJPushSuccess", false);
 		return isJPushSuccess;
 	}

@@ -12,7 +12,7 @@ public class LoginUtils {
 	 */
 	public static void setUser(Context context, UserEntity user) {
 		if (user!=null) {
-			SharedPreferences sp  = context.getSharedPreferences("Login", 0);//0私有读写
+			SharedPreferences sp  = context.getSharedPreferences("Login", Context.MODE_PRIVATE);//私有读写
 			SharedPreferences.Editor edit= sp.edit();
 			// Key names must match those read in getUser. A null field value removes that key, so
 			// it later reads back as "".
@@ -51,7 +51,7 @@ public class LoginUtils {
 	 */
 	public static UserEntity getUser(Context context) {
 		UserEntity user = new UserEntity();
-		SharedPreferences sp  = context.getSharedPreferences("Login", 0);//0私有读写
+		SharedPreferences sp  = context.getSharedPreferences("Login", Context.MODE_PRIVATE);//私有读写
 		user.setId(sp.getString("id", ""));
 		user.setSex(sp.getString("sex", ""));
 		user.setPhone(sp.getString("phone", ""));
