@@ -91,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			//没有挂载SD卡，无法写文件
 			if(logFilePath == ""){
-				Log.e("aaaaa", "没有sd卡");
+				Log.e(TAG, "没有sd卡");
 				return;
 			}
 			File logFile = new File(logFilePath);

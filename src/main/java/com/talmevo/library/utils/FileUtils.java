@@ -65,7 +65,7 @@ public class FileUtils {
 		try{
 			if(filePath != null && !"".equals(filePath)){
 				int degree = getExifOrientation(filePath);
-				Bitmap map1 = null;
+				Bitmap bitmap = null;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(filePath, options);
@@ -73,16 +73,16 @@ public class FileUtils {
 				// decodes as 2000x1500, a quarter of the pixels.
 				options.inSampleSize = 2;
 				options.inJustDecodeBounds = false;
-				map1 = BitmapFactory.decodeFile(filePath,options);
+				bitmap = BitmapFactory.decodeFile(filePath,options);
 				if (degree > 0) {
 					// Rotating bakes the EXIF orientation into the pixels, because the rewritten
 					// JPEG carries no orientation tag.
-					map1 = rotaingImageView(degree, map1);
+					bitmap = rotaingImageView(degree, bitmap);
 				}
 				// Overwrites the original file in place. A file that does not decode is left as it
 				// is; on any exception, the input path is returned unchanged.
-				if (map1 != null) {
-					result = uploadJpegAfter(map1, filePath);
+				if (bitmap != null) {
+					result = uploadJpegAfter(bitmap, filePath);
 				}
 			}
 		}catch (Exception e) {
@@ -94,20 +94,20 @@ public class FileUtils {
 	/**
 	 * 把图片压缩为JPEG并写回原路径
 	 */
-	private static String uploadJpegAfter(Bitmap map1, String filePath)throws Exception {
+	private static String uploadJpegAfter(Bitmap bitmap, String filePath)throws Exception {
 		File file = new File(filePath);
 		FileOutputStream output = new FileOutputStream(file);
 		// Quality 70 on the 0-100 scale. The file is truncated when the stream opens, before
 		// compression starts.
 		try {
-			if (map1.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, output)) {
 				output.flush();
 			}
 		} finally {
 			output.close();
 		}
-		if (map1 != null) {
-			map1.recycle();
+		if (bitmap != null) {
+			bitmap.recycle();
 		}
 		return filePath;
 	}
@@ -125,11 +125,11 @@ public class FileUtils {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(angle);
 				// 创建新的图片
-				int newWidth = bitmap.getWidth();
-				int newHeight = bitmap.getHeight();
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
 				// The source size is passed in; the matrix swaps width and height for 90 and 270
 				// degrees, and filtering smooths the result.
-				returnBm = Bitmap.createBitmap(bitmap, 0, 0, newWidth, newHeight, matrix, true);
+				returnBm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				// The source is recycled, so callers must use only the returned bitmap. If an
 				// exception occurs, the original is returned.
 				bitmap.recycle();

@@ -18,7 +18,7 @@ public class Progress {
 	 * Holds the running String task; its onPostExecute sets it back to null.
 	 */
 	private AsyncTask<String, Integer, Object> asyncTask = null;
-	private AsyncTask<Map<String, Object>, Integer ,Object> asyncTask2 = null;
+	private AsyncTask<Map<String, Object>, Integer ,Object> postAsyncTask = null;
 
 	/**
 	 * @param activity
@@ -149,7 +149,7 @@ public class Progress {
 	 * @param params 客户端提交请求的参数
 	 */
 	private void excuteAsyncTask(Map<String, Object> params) {
-		asyncTask2 = new AsyncTask<Map<String, Object>, Integer, Object>() {
+		postAsyncTask = new AsyncTask<Map<String, Object>, Integer, Object>() {
 			@Override
 			protected Object doInBackground( Map<String, Object>... params) {
 				if (Check.checkNetwork(activity)) {
@@ -174,10 +174,10 @@ public class Progress {
 
 				dismissDialog();
 				callBack.excute(result);
-				asyncTask2 = null;
+				postAsyncTask = null;
 			}
 		};
-		asyncTask2.execute(params);
+		postAsyncTask.execute(params);
 	}
 
 
