@@ -1,5 +1,6 @@
 package com.talmevo.oilpreferentialtreasure.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -713,9 +714,8 @@ public class CompanyRegisterFragment extends MyBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// RESULT_OK is Activity's static constant, reached through the instance. Cancelled or
-		// failed results fall through to super only.
-		if (resultCode == getActivity().RESULT_OK) {
+		// Cancelled or failed results fall through to super only.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == PHOTO_CAMERA) {
 				if (cameraFilePath != null && cameraFilePath.length() > 0) {
 					// The old bitmap is recycled before a new one is decoded, so only one camera

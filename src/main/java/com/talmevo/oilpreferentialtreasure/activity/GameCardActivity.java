@@ -128,13 +128,13 @@ public class GameCardActivity extends WeChatBaseActivity {
     /**
      * 检查信息是否完整
      */
-    private boolean checkInfo(String orderName, String orderPrice, String gameNum) {
+    private boolean checkInfo(String orderName, String orderId, String gameNum) {
 
         boolean flag = false;
 
         if (TextUtils.isEmpty(orderName)) {
             showToast(R.string.phone_fee_charing_money_error);
-        } else if (TextUtils.isEmpty(orderPrice)) {
+        } else if (TextUtils.isEmpty(orderId)) {
             showToast(R.string.phone_fee_charing_money_error);
         } else if (TextUtils.isEmpty(gameNum)) {
             showToast(R.string.game_hint);
@@ -164,9 +164,9 @@ public class GameCardActivity extends WeChatBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 getOrderBill(gameNum);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showToast(R.string.oil_card_pay_failed);
             }
         }
@@ -264,7 +264,7 @@ public class GameCardActivity extends WeChatBaseActivity {
      * @throws IOException
      */
     private void getOrderList() throws IOException {
-        String sign = QianmiFeeUtils.getIllegalListSign("qianmi.elife.directRecharge.game.item.list");
+        String sign = QianmiFeeUtils.getIllegalListSign(QianmiFeeUtils.GAME_ITEM_LIST);
         GsonRequest<IllegaPayResult> gsonRequest = new GsonRequest<IllegaPayResult>(UserDao.getGameList(sign),
                 IllegaPayResult.class, new Response.Listener<IllegaPayResult>() {
             @Override
@@ -275,11 +275,11 @@ public class GameCardActivity extends WeChatBaseActivity {
                     if (response != null) {
                         IllegaResponseItem item = response.getItems();
                         if (item != null) {
-                            List<IllegaResponseItemItem> sam = item.getItem();
-                            if (sam != null) {
+                            List<IllegaResponseItemItem> items = item.getItem();
+                            if (items != null) {
                                 list.clear();
                                 Map<String, Object> map = null;
-                                for (IllegaResponseItemItem entity : sam) {
+                                for (IllegaResponseItemItem entity : items) {
                                     map = new HashMap<>();
                                     map.put("header", entity.getItemName());
                                     map.put("entity", entity);
@@ -341,7 +341,7 @@ public class GameCardActivity extends WeChatBaseActivity {
         createBillCount++;
         String sign = null;
         try {
-            sign = QianmiFeeUtils.getGameOrderSign("qianmi.elife.directRecharge.game.createBill", orderId, gameNum);
+            sign = QianmiFeeUtils.getGameOrderSign(QianmiFeeUtils.GAME_CREATE_BILL, orderId, gameNum);
         } catch (Exception e) {
             e.printStackTrace();
             getOrderBill(gameNum);

@@ -163,7 +163,7 @@ public class IllegaPayActivity extends WeChatBaseActivity {
         String unique = illegalProcessing.getUnique(); //流水号
         String sign = null;
         try {
-            sign = QianmiFeeUtils.getIllegalOrderSign("qianmi.elife.trafficFineAuto.createBill",
+            sign = QianmiFeeUtils.getIllegalOrderSign(QianmiFeeUtils.ILLEGAL_CREATE_BILL,
                     carNumber, selectedCarType, delayFee, engineNumber, fineFee, fineNo, itemId,
                     proxyFee, unique);
         } catch (IOException e) {
@@ -195,10 +195,10 @@ public class IllegaPayActivity extends WeChatBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showToast(R.string.oil_card_pay_success);
                 createBill();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showToast(R.string.oil_card_pay_failed);
             }
         }

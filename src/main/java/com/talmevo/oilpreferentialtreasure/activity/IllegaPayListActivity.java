@@ -126,10 +126,9 @@ public class IllegaPayListActivity extends MyBaseActivity {
 	private void getData() throws IOException {
 		// The request signature is computed from this method name, so the name must match what the
 		// sign helper expects.
-		final String mothoid = "qianmi.elife.trafficFine.item.list";
-		String signtmp = QianmiFeeUtils.getIllegalListSign(mothoid);
+		String sign = QianmiFeeUtils.getIllegalListSign(QianmiFeeUtils.ILLEGAL_ITEM_LIST);
 
-		GsonRequest<IllegaPayResult> gsonRequest = new GsonRequest<IllegaPayResult>(UserDao.getIllegalList(signtmp), IllegaPayResult.class,
+		GsonRequest<IllegaPayResult> gsonRequest = new GsonRequest<IllegaPayResult>(UserDao.getIllegalList(sign), IllegaPayResult.class,
 				new Response.Listener<IllegaPayResult>() {
 					@Override
 					public void onResponse(IllegaPayResult result) {

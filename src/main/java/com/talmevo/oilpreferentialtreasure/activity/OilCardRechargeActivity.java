@@ -21,6 +21,7 @@ import com.talmevo.oilpreferentialtreasure.R;
 import com.talmevo.oilpreferentialtreasure.adapter.GameMoneyAdapter;
 import com.talmevo.oilpreferentialtreasure.dao.UserDao;
 import com.talmevo.oilpreferentialtreasure.entity.OilPay;
+import com.talmevo.oilpreferentialtreasure.utils.Constant;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -197,7 +198,7 @@ public class OilCardRechargeActivity extends WeChatBaseActivity {
 		}
 
 		iwxapi = WXAPIFactory.createWXAPI(this, null); // 初始化微信api
-		iwxapi.registerApp("YOUR_WECHAT_APP_ID"); // 注册appid
+		iwxapi.registerApp(Constant.APP_ID); // 注册appid
 	}
 
 	private void addData2List() {

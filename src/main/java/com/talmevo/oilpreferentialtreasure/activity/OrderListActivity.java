@@ -162,9 +162,8 @@ public class OrderListActivity extends MyBaseActivity{
 									list.add(map);
 								}
 							}
-							// The value 1 is REFRESH; the handler updates the total and the
-							// adapter.
-							handler.sendEmptyMessage(1);
+							// The handler updates the total and the adapter.
+							handler.sendEmptyMessage(REFRESH);
 					} else {
 						showToast(R.string.query_get_failed);
 					}

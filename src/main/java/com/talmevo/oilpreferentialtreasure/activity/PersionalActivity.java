@@ -93,7 +93,7 @@ public class PersionalActivity extends MyBaseActivity {
 		setContentView(R.layout.activity_persional);
 		init();
 		initData();
-		getUser_2();
+		loadUser();
 		getCity("19");
 	}
 
@@ -259,9 +259,7 @@ public class PersionalActivity extends MyBaseActivity {
 			@Override
 			public Object doBackGround(String result) {
 				Log.e("aaaaa", result);
-				Statue statue = (Statue) JsonUtils.parseJson2Obj(result,
-						Statue.class);
-				return statue;
+				return JsonUtils.parseJson2Obj(result, Statue.class);
 			}
 
 			@Override
@@ -272,7 +270,7 @@ public class PersionalActivity extends MyBaseActivity {
 						if (TextUtils.equals(statue.getStatus(), "1")) {
 							showToast(R.string.persional_update_success);
 							mUser.setAreaId(selectedAreaId);
-							getUser_2();
+							loadUser();
 						} else
 							showToast(R.string.persional_update_failed);
 					}
@@ -291,7 +289,7 @@ public class PersionalActivity extends MyBaseActivity {
 	/**
 	 * 获取用户
 	 */
-	private void getUser_2() {
+	private void loadUser() {
 		if (mUser == null || TextUtils.isEmpty(mUser.getId()))
 			return;
 		GsonRequest<UserEntity> request = new GsonRequest<UserEntity>(

@@ -130,7 +130,7 @@ public class PhoneFeeChargingActivity extends WeChatBaseActivity{
 		money = getMoney(selectedPosition);
 		if (checkInfo(phoneNumber, money)) {
 			String sign = QianmiFeeUtils.getItemInfoSign(phoneNumber, money,
-					"qianmi.elife.recharge.mobile.getItemInfo");
+					QianmiFeeUtils.PHONE_GET_ITEM_INFO);
 			GsonRequest<PhoneOrderResult> gsonRequest = new GsonRequest<PhoneOrderResult>(
 					UserDao.getPhoneOrder(sign, phoneNumber, money),
 					PhoneOrderResult.class, new Response.Listener<PhoneOrderResult>() {
@@ -167,7 +167,7 @@ public class PhoneFeeChargingActivity extends WeChatBaseActivity{
 
 	private void submitOrder(String itemId, final String phoneNumber ,final String phoneValue) {
 		try {
-			String sign = QianmiFeeUtils.getCreateBillSign(itemId, phoneNumber, phoneValue,"qianmi.elife.recharge.mobile.createBill");
+			String sign = QianmiFeeUtils.getCreateBillSign(itemId, phoneNumber, phoneValue,QianmiFeeUtils.PHONE_CREATE_BILL);
 			GsonRequest<OrderResultResult> gsonRequest = new GsonRequest<OrderResultResult>(
 					UserDao.phoneFeeCharging(sign, itemId, phoneNumber, phoneValue),
 					OrderResultResult.class, new Response.Listener<OrderResultResult>() {
@@ -270,11 +270,11 @@ public class PhoneFeeChargingActivity extends WeChatBaseActivity{
 	 *            用户id
 	 * @param orderPrice
 	 * 			           面值
-	 * @param gameNum
+	 * @param phone
 	 * 			          手机号
 	 */
-	private void weiChatPrePay(String userId,String orderPrice,String gameNum) {
-		StringRequest stringRequest = new StringRequest(UserDao.phonePay(userId, orderPrice, gameNum, true),
+	private void weiChatPrePay(String userId,String orderPrice,String phone) {
+		StringRequest stringRequest = new StringRequest(UserDao.phonePay(userId, orderPrice, phone, true),
 				new Response.Listener<String>() {
 
 					@Override

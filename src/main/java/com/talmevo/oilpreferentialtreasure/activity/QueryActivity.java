@@ -154,15 +154,15 @@ public class QueryActivity extends MyBaseActivity {
 		mTextTotalMoney.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				double init = 0;
-				double time = totalMoney/40;
+				double current = 0;
+				double step = totalMoney/40;
 				for(int i=0; i<41; i++){
 					if(i==40){
 						Message message = handler.obtainMessage(2, totalMoney+"");
 						message.sendToTarget();
 					}else{
-						init+=time;
-						Message message = handler.obtainMessage(2, init+"");
+						current+=step;
+						Message message = handler.obtainMessage(2, current+"");
 						message.sendToTarget();
 					}
 					SystemClock.sleep(50);

@@ -25,7 +25,7 @@ public class WeChatBaseActivity extends MyBaseActivity implements WXCallback {
     }
 
     @Override
-    public void wxCallback(int requestInt) {
+    public void wxCallback(int errCode) {
     }
 
     @Override
